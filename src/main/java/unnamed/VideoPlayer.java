@@ -1,0 +1,67 @@
+package unnamed;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.VideoControl;
+
+public final class VideoPlayer extends MediaWidget {
+
+    public VideoControl videoControl;
+
+    public VideoPlayer(Host widgetHost) {
+        super(widgetHost);
+    }
+
+    public final void initVideo(boolean visible) throws MediaException {
+        // Obtain layout information
+        int[] p = ((Widget) this).host.layout.bounds;
+
+        // Initialize the video control of the player.
+        videoControl = (VideoControl) ((Controllable) player).
+                getControl("VideoControl");
+
+        // Associate the video control with the application's Canvas.
+        videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
+                ((Widget) this).host.game.canvas);
+
+        int w = p[2];
+        int h = p[3];
+
+        // The display location is given in screen coordinates, so the canvas offset is added to
+        // the layout position.
+        videoControl.setDisplayLocation(((Widget) this).host.game.canvas.toDisplayX(p[0]),
+                ((Widget) this).host.game.canvas.toDisplayY(p[1]));
+        videoControl.setDisplaySize(w, h);
+
+        // Set "visible" if necessary
+        videoControl.setVisible(visible);
+    }
+
+    public final void show() {
+        // Exceptions are swallowed, including the one raised when show or hide runs before
+        // initVideo has set videoControl.
+        try {
+            super.show();
+            videoControl.setVisible(true);
+        }
+        catch (Exception e) {
+        }
+    }
+
+    public final void hide() {
+        try {
+            // The video is hidden first, then the region under it is repainted by removing this
+            // item from the canvas.
+            videoControl.setVisible(false);
+
+            int[] bounds = ((Widget) this).host.layout.bounds;
+
+            ((Widget) this).host.game.canvas.removeItem(this, bounds[0],
+                    bounds[1], bounds[2], bounds[3]);
+
+            super.hide();
+        }
+        catch (Exception e) {
+        }
+    }
+}
