@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class Widget {
+
+    public Host host;
+
+    public Widget(Host host) {
+        this.host = host;
+    }
+}
