@@ -52,15 +52,7 @@ public abstract class ScrollItem extends Widget {
     }
 
     public final void draw(Graphics g) {
-        int[] bounds = host.layout.bounds;
-        int x = g.getClipX();
-        int y = g.getClipY();
-        int w = g.getClipWidth();
-        int h = g.getClipHeight();
-
-        g.clipRect(bounds[0], bounds[1], bounds[2], bounds[3]);
         paint(g);
-        g.setClip(x, y, w, h);
     }
 
     public abstract void paint(Graphics g);
