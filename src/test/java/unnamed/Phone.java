@@ -2,7 +2,11 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -34,20 +38,58 @@ final class Phone {
         return m;
     }
 
+    // Runs on the display's event thread, between its paints, as the device runs key events.
+    static void serially(MainMidlet m, Runnable task) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        CountDownLatch done = new CountDownLatch(1);
+
+        Display.getDisplay(m).callSerially(() -> {
+            try {
+                task.run();
+            }
+            catch (Throwable t) {
+                thrown[0] = t;
+            }
+            done.countDown();
+        });
+
+        if (!done.await(10, TimeUnit.SECONDS) || thrown[0] != null) {
+            throw new AssertionError("on the event thread", thrown[0]);
+        }
+    }
+
+    static void key(MainMidlet m, int code) throws Exception {
+        serially(m, () -> m.canvas.keyPressed(code));
+    }
+
     // The canvas's pixels, drawn as the device draws them.
-    static int[] paint(MainMidlet m) {
+    static int[] paint(MainMidlet m) throws Exception {
         int w = m.canvas.getWidth();
         int h = m.canvas.getHeight();
         Image image = Image.createImage(w, h);
         int[] rgb = new int[w * h];
 
-        m.canvas.paint(image.getGraphics());
+        serially(m, () -> m.canvas.paint(image.getGraphics()));
         image.getRGB(rgb, 0, w, 0, 0, w, h);
 
         return rgb;
     }
 
-    // A widget's attributes, from Name=Value pairs.
+    // The least and greatest x of the pixels between rows y0 and y1 that match, or null.
+    static int[] span(MainMidlet m, int[] rgb, int y0, int y1, IntPredicate match) {
+        int w = m.canvas.getWidth();
+        int[] span = null;
+
+        for (int i = y0 * w; i < y1 * w; ++i) {
+            if (match.test(rgb[i] & 0xffffff)) {
+                span = span == null ? new int[] {i % w, i % w}
+                        : new int[] {Math.min(span[0], i % w), Math.max(span[1], i % w)};
+            }
+        }
+
+        return span;
+    }
+
     static Attributes attributes(String... pairs) {
         Attributes a = new Attributes();
 
@@ -57,5 +99,10 @@ final class Phone {
         }
 
         return a;
+    }
+
+    // A widget's host as MainMidlet makes it: bounds x,y,width,height,layer and Name=Value pairs.
+    static Host host(MainMidlet m, int[] bounds, String... pairs) {
+        return new Host(new Layout(bounds), m, attributes(pairs));
     }
 }

@@ -15,6 +15,8 @@ public class StartTest {
         assertSame(m.canvas, Display.getDisplay(m).getCurrent());
         assertTrue(m.canvas.containsItem((Widget) m.widgets.get("Intro")));
         assertTrue(m.canvas.containsItem((Widget) m.widgets.get("Keys")));
+        assertEquals("[Left soft key: video, Right soft key: close, Fire also closes it, 0: exit]",
+                ((FontTextBlock) m.widgets.get("Keys")).lines.toString());
         assertTrue(m.canvas.containsItem((Widget) m.widgets.get("Footer")));
         // The video starts hidden, and the screen's focus is on the intro.
         assertFalse(m.canvas.containsItem((Widget) m.widgets.get("Video")));
