@@ -36,7 +36,6 @@ public final class MainMidlet extends MIDlet implements CommandListener {
         }
 
         canvas = new MainCanvas(this);
-        canvas.setFullScreenMode(true);
         canvas.setCommandListener(this);
         // Exit goes on first, so that a command bound to a soft key can take it off.
         updateSoftKeys(true);

@@ -21,7 +21,7 @@ public class VideoTest {
 
         assertSame(m.canvas, device.display);
         assertEquals(VideoControl.USE_DIRECT_VIDEO, device.mode);
-        assertEquals("28,100 120x90", device.x + "," + device.y + " " + device.width + "x" + device.height);
+        assertEquals("28,70 120x90", device.x + "," + device.y + " " + device.width + "x" + device.height);
         assertFalse(device.visible);
         assertEquals(Player.REALIZED, device.getState());
 
