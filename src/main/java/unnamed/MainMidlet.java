@@ -178,6 +178,7 @@ public final class MainMidlet extends MIDlet implements CommandListener {
 
         widgets.put(attributes.getAttribute("Name"), item);
 
+        // On a device with no video the widget is left without its video control.
         if (item instanceof VideoPlayer) {
             try {
                 ((VideoPlayer) item).initVideo(visible);

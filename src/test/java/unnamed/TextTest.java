@@ -24,8 +24,7 @@ public class TextTest {
     public void systemFontTextIsResolvedWrappedAndAligned() throws Exception {
         MainMidlet m = Phone.start();
         TextBlock block = new TextBlock(Phone.host(m, new int[] {0, 0, 100, 80, 9},
-                "TextValue=${MIDlet-Name} text wraps at the width\\n of its bounds ${Nobody}"
-                        .replace("\\n", "\n"),
+                "TextValue=${MIDlet-Name} text wraps at the width\n of its bounds ${Nobody}",
                 "FontFamily=FACE_SYSTEM", "Alignment=right", "LinePaint=ff0000"));
         Phone.serially(m, block::show);
 
