@@ -91,7 +91,7 @@ public final class FontTextBlock extends ScrollItem {
             // update.
             int width = ((Widget) this).host.layout.bounds[2];
 
-            byte linecount = (byte) lns.size();
+            int linecount = lns.size();
 
             lines = new Vector(3);
 
@@ -105,7 +105,7 @@ public final class FontTextBlock extends ScrollItem {
 
             int yoff = 0;
 
-            for (byte i = 0; i < linecount; i++) {
+            for (int i = 0; i < linecount; i++) {
 
                 // The list image only indents lines that start within its height; once yoff passes
                 // it, or it is wider than the block, later lines use the full width.
@@ -122,7 +122,7 @@ public final class FontTextBlock extends ScrollItem {
             // Glyph arrays are built once here so that paint does not convert the text on every
             // frame; lineGlyphs[i] always matches lines.elementAt(i).
             lineGlyphs = new int[this.lines.size()][];
-            for(byte i=0;i<lines.size();i++){
+            for(int i=0;i<lines.size();i++){
                 int[] glyphs=glyphFont.glyphs((String)lines.elementAt(i));
                 lineGlyphs[i]=glyphs;
             }

@@ -133,7 +133,7 @@ public class TextBlock extends ScrollItem {
 
             int width = ((Widget) this).host.layout.bounds[2];
 
-            byte linecount = (byte) lns.size();
+            int linecount = lns.size();
 
             lines = new Vector(3);
 
@@ -147,7 +147,7 @@ public class TextBlock extends ScrollItem {
 
             int yoff = 0;
 
-            for (byte i = 0; i < linecount; i++) {
+            for (int i = 0; i < linecount; i++) {
 
                 // The list image indents only lines within its height, and it is dropped when it
                 // is wider than the block.
