@@ -63,7 +63,7 @@ public final class Scrollbar {
 
 
             // Si por la posición del scroll puedo bajar, coloco el KEY_NUM8
-            if (yoff + bheight < maxheight) { // Puedo bajar, registro
+            if (owner.scrollOffset + maxheight < height - bounds[1]) { // Puedo bajar, registro
                 // Keys "56" and "50" are the codes of KEY_NUM8 and KEY_NUM2; they are registered
                 // only while scrolling that way is possible, so otherwise the keys pass on to
                 // commands.
@@ -76,7 +76,7 @@ public final class Scrollbar {
             }
 
             // Si puedo subir por el offset
-            if (yoff > 0) { //Puedo subir mas
+            if (owner.scrollOffset > 0) { //Puedo subir mas
                 owner.canvas.registerKey("50",this);
             }
             else { //No puedo subir más
