@@ -89,7 +89,7 @@ public final class FontTextBlock extends ScrollItem {
 
             // Wrapping uses the host's layout width, so the layout must be sized before the first
             // update.
-            int width = ((Widget) this).host.layout.bounds[2];
+            int width = host.layout.bounds[2];
 
             int linecount = lns.size();
 
@@ -212,7 +212,7 @@ public final class FontTextBlock extends ScrollItem {
     }
 
     public final void paint(Graphics g) {
-        int[] clip = ((Widget) this).host.layout.bounds;
+        int[] clip = host.layout.bounds;
         int linecount = lines.size();
 
         int offx1 = clip[1];

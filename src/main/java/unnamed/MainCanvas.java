@@ -56,7 +56,7 @@ public final class MainCanvas extends Canvas {
                 }
             }
 
-            g.translate(0 - offsetX, 0 - offsetY);
+            g.translate(-offsetX, -offsetY);
         }
     }
 
@@ -144,7 +144,7 @@ public final class MainCanvas extends Canvas {
             }
             else {
                 // Items stay sorted by bounds[4], so higher values draw later, on top.
-                insertItemSorted(item, ((Widget) item).host.layout.bounds[4],
+                insertItemSorted(item, item.host.layout.bounds[4],
                         length);
             }
 

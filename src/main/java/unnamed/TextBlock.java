@@ -131,7 +131,7 @@ public class TextBlock extends ScrollItem {
 
             lns.addElement(value);
 
-            int width = ((Widget) this).host.layout.bounds[2];
+            int width = host.layout.bounds[2];
 
             int linecount = lns.size();
 
@@ -237,7 +237,7 @@ public class TextBlock extends ScrollItem {
     }
 
     public final void paint(Graphics g) {
-		int[] clip = ((Widget) this).host.layout.bounds;
+		int[] clip = host.layout.bounds;
 		int linecount = lines.size();
 
 		int offx1 = clip[1];

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VideoControl;
 
@@ -14,23 +13,22 @@ public final class VideoPlayer extends MediaWidget {
 
     public final void initVideo(boolean visible) throws MediaException {
         // Obtain layout information
-        int[] p = ((Widget) this).host.layout.bounds;
+        int[] p = host.layout.bounds;
 
         // Initialize the video control of the player.
-        videoControl = (VideoControl) ((Controllable) player).
-                getControl("VideoControl");
+        videoControl = (VideoControl) player.getControl("VideoControl");
 
         // Associate the video control with the application's Canvas.
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
-                ((Widget) this).host.game.canvas);
+                host.game.canvas);
 
         int w = p[2];
         int h = p[3];
 
         // The display location is given in screen coordinates, so the canvas offset is added to
         // the layout position.
-        videoControl.setDisplayLocation(((Widget) this).host.game.canvas.toDisplayX(p[0]),
-                ((Widget) this).host.game.canvas.toDisplayY(p[1]));
+        videoControl.setDisplayLocation(host.game.canvas.toDisplayX(p[0]),
+                host.game.canvas.toDisplayY(p[1]));
         videoControl.setDisplaySize(w, h);
 
         // Set "visible" if necessary
@@ -54,9 +52,9 @@ public final class VideoPlayer extends MediaWidget {
             // item from the canvas.
             videoControl.setVisible(false);
 
-            int[] bounds = ((Widget) this).host.layout.bounds;
+            int[] bounds = host.layout.bounds;
 
-            ((Widget) this).host.game.canvas.removeItem(this, bounds[0],
+            host.game.canvas.removeItem(this, bounds[0],
                     bounds[1], bounds[2], bounds[3]);
 
             super.hide();
