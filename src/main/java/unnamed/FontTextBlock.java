@@ -123,8 +123,7 @@ public final class FontTextBlock extends ScrollItem {
             // frame; lineGlyphs[i] always matches lines.elementAt(i).
             lineGlyphs = new int[this.lines.size()][];
             for(int i=0;i<lines.size();i++){
-                int[] glyphs=glyphFont.glyphs((String)lines.elementAt(i));
-                lineGlyphs[i]=glyphs;
+                lineGlyphs[i]=glyphFont.glyphs((String)lines.elementAt(i));
             }
 
             alignment = parseAlignment(attributes.getAttribute("Alignment"));

@@ -186,8 +186,6 @@ public class TextBlock extends ScrollItem {
 
     private int wrapLine(Vector lines, String text, int maxwidth,
             int listImageWidth, int listImageHeight, int yoff) {
-        int len = text.trim().length();
-
         String subline = "";
         Vector words = new Vector();
 

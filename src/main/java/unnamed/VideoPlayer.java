@@ -22,14 +22,11 @@ public final class VideoPlayer extends MediaWidget {
         videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
                 host.game.canvas);
 
-        int w = p[2];
-        int h = p[3];
-
         // The display location is given in screen coordinates, so the canvas offset is added to
         // the layout position.
         videoControl.setDisplayLocation(host.game.canvas.toDisplayX(p[0]),
                 host.game.canvas.toDisplayY(p[1]));
-        videoControl.setDisplaySize(w, h);
+        videoControl.setDisplaySize(p[2], p[3]);
 
         // Set "visible" if necessary
         videoControl.setVisible(visible);
