@@ -214,18 +214,18 @@ public final class FontTextBlock extends ScrollItem {
         int[] clip = host.layout.bounds;
         int linecount = lines.size();
 
-        int offx1 = clip[1];
-        int offx2 = clip[2];
-        int offx3 = clip[3];
-        int offx4 = clip[1];
+        int lineY = clip[1];
+        int width = clip[2];
+        int height = clip[3];
+        int drawY = clip[1];
 
         int alignx = 0;
         switch (alignment) {
             case Graphics.HCENTER:
-                alignx = clip[0] + offx2 / 2;
+                alignx = clip[0] + width / 2;
                 break;
             case Graphics.RIGHT:
-                alignx = clip[0] + offx2;
+                alignx = clip[0] + width;
                 break;
             default:
                 alignx = clip[0];
@@ -239,34 +239,34 @@ public final class FontTextBlock extends ScrollItem {
             listImageHeight = listImage.getHeight();
 
             if (scrollOffset <= listImageHeight) {
-                g.drawImage(listImage, alignx, offx1 - scrollOffset,
+                g.drawImage(listImage, alignx, lineY - scrollOffset,
                         Graphics.LEFT | Graphics.TOP);
             }
         }
 
         for (int i = 0; i < linecount; ++i) {
 
-            // offx1 tracks the line's position in the unscrolled text; offx4 is where it is drawn
+            // lineY tracks the line's position in the unscrolled text; drawY is where it is drawn
             // on screen, starting at the top of the bounds.
-            if (offx1 - clip[1] > listImageHeight) {
+            if (lineY - clip[1] > listImageHeight) {
                 listImageWidth = 0;
             }
-            else if (offx2 - listImageWidth < 0) {
+            else if (width - listImageWidth < 0) {
                 listImageWidth = 0;
 
                 // When the image is wider than the block, text is pushed below the image in whole
                 // line steps.
-                while (offx1 - clip[1] < listImageHeight) {
-                    offx1 += lineHeight;
+                while (lineY - clip[1] < listImageHeight) {
+                    lineY += lineHeight;
                 }
 
-                offx4 = offx1;
+                drawY = lineY;
             }
 
-            // Lines above scrollOffset are skipped, and drawing stops once offx4 passes the block
+            // Lines above scrollOffset are skipped, and drawing stops once drawY passes the block
             // height.
-            if (offx1 - clip[1] >= scrollOffset &&
-                    (offx4 - clip[1]) < offx3) {
+            if (lineY - clip[1] >= scrollOffset &&
+                    (drawY - clip[1]) < height) {
 
                 String line=(String) lines.elementAt(i);
                 int lineW=this.glyphFont.width(line);
@@ -274,11 +274,11 @@ public final class FontTextBlock extends ScrollItem {
                 int lineX=0;
                 switch(alignment){
                     case Graphics.RIGHT:
-                        lineX=clip[0]+(offx2-listImageWidth)-lineW;
+                        lineX=clip[0]+(width-listImageWidth)-lineW;
 
                         break;
                     case Graphics.HCENTER:
-                        lineX=clip[0]+listImageWidth+(offx2-listImageWidth-lineW)/2;
+                        lineX=clip[0]+listImageWidth+(width-listImageWidth-lineW)/2;
 
                         break;
                     default:
@@ -286,16 +286,16 @@ public final class FontTextBlock extends ScrollItem {
                     }
 
 
-                this.glyphFont.paint(g,lineGlyphs[i],lineX,offx4);
-                    offx4 += lineHeight;
+                this.glyphFont.paint(g,lineGlyphs[i],lineX,drawY);
+                    drawY += lineHeight;
             }
 
-            offx1 += lineHeight;
+            lineY += lineHeight;
         }
 
         // The scrollbar is painted only when the total text height exceeds the visible height.
-        if (scrollbar != null && (offx1 - clip[1]) > offx3) {
-            scrollbar.paint(offx1, offx3, g);
+        if (scrollbar != null && (lineY - clip[1]) > height) {
+            scrollbar.paint(lineY, height, g);
         }
     }
 

@@ -238,18 +238,18 @@ public class TextBlock extends ScrollItem {
 		int[] clip = host.layout.bounds;
 		int linecount = lines.size();
 
-		int offx1 = clip[1];
-		int offx2 = clip[2];
-		int offx3 = clip[3];
-		int offx4 = clip[1];
+		int lineY = clip[1];
+		int width = clip[2];
+		int height = clip[3];
+		int drawY = clip[1];
 
 		int alignx = 0;
 		switch (alignment) {
 			case Graphics.HCENTER:
-				alignx = clip[0] + offx2 / 2;
+				alignx = clip[0] + width / 2;
 				break;
 			case Graphics.RIGHT:
-				alignx = clip[0] + offx2;
+				alignx = clip[0] + width;
 				break;
 			default:
 				alignx = clip[0];
@@ -267,45 +267,45 @@ public class TextBlock extends ScrollItem {
 			listImageHeight = listImage.getHeight();
 
 			if (scrollOffset <= listImageHeight) {
-				g.drawImage(listImage, alignx, offx1 - scrollOffset,
+				g.drawImage(listImage, alignx, lineY - scrollOffset,
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
 
 		for (int i = 0; i < linecount; ++i) {
 
-			if (offx1 - clip[1] > listImageHeight) {
+			if (lineY - clip[1] > listImageHeight) {
 				listImageWidth = 0;
 			}
-			else if (offx2 - listImageWidth < 0) {
+			else if (width - listImageWidth < 0) {
 				listImageWidth = 0;
 
 				// An image wider than the block pushes the text below it in whole line steps.
-				while (offx1 - clip[1] < listImageHeight) {
-					offx1 += lineHeight;
+				while (lineY - clip[1] < listImageHeight) {
+					lineY += lineHeight;
 				}
 
-				offx4 = offx1;
+				drawY = lineY;
 			}
 
-			// Lines above scrollOffset are skipped; offx4 is the on-screen y and stops once it
+			// Lines above scrollOffset are skipped; drawY is the on-screen y and stops once it
 			// passes the visible height.
-			if (offx1 - clip[1] >= scrollOffset &&
-					(offx4 - clip[1]) < offx3) {
+			if (lineY - clip[1] >= scrollOffset &&
+					(drawY - clip[1]) < height) {
 				// The anchor combines TOP with the alignment, so the x position is the left,
 				// centre or right point taken from alignx.
 				g.drawString((String) lines.elementAt(i), alignx + listImageWidth,
-						offx4, 
+						drawY, 
                         Graphics.TOP|alignment
 						);
-				offx4 += lineHeight;
+				drawY += lineHeight;
 			}
 
-			offx1 += lineHeight;
+			lineY += lineHeight;
 		}
 
-		if (scrollbar != null && (offx1 - clip[1]) > offx3) {
-			scrollbar.paint(offx1, offx3, g);
+		if (scrollbar != null && (lineY - clip[1]) > height) {
+			scrollbar.paint(lineY, height, g);
 		}
 	}
 

@@ -13,7 +13,7 @@ public final class VideoPlayer extends MediaWidget {
 
     public final void initVideo(boolean visible) throws MediaException {
         // Obtain layout information
-        int[] p = host.layout.bounds;
+        int[] bounds = host.layout.bounds;
 
         // Initialize the video control of the player.
         videoControl = (VideoControl) player.getControl("VideoControl");
@@ -24,9 +24,9 @@ public final class VideoPlayer extends MediaWidget {
 
         // The display location is given in screen coordinates, so the canvas offset is added to
         // the layout position.
-        videoControl.setDisplayLocation(host.game.canvas.toDisplayX(p[0]),
-                host.game.canvas.toDisplayY(p[1]));
-        videoControl.setDisplaySize(p[2], p[3]);
+        videoControl.setDisplayLocation(host.game.canvas.toDisplayX(bounds[0]),
+                host.game.canvas.toDisplayY(bounds[1]));
+        videoControl.setDisplaySize(bounds[2], bounds[3]);
 
         // Set "visible" if necessary
         videoControl.setVisible(visible);
