@@ -153,21 +153,21 @@ public final class MainCanvas extends Canvas {
     }
 
     // Keeps items ordered by their layer (bounds[4]), after items of equal layer
-    private void insertItemSorted(Widget oi, int level, int length) {
-        int m = 0;
+    private void insertItemSorted(Widget item, int level, int length) {
+        int existingLevel = 0;
 
         for (int i = length - 1; i >= 0; --i) {
-            m = ((Widget) items.elementAt(i)).host.layout.bounds[4];
+            existingLevel = ((Widget) items.elementAt(i)).host.layout.bounds[4];
 
             // Scanning from the end places a new item after the existing items of equal level.
-            if (level >= m) {
-                items.insertElementAt(oi, i + 1);
+            if (level >= existingLevel) {
+                items.insertElementAt(item, i + 1);
 
                 return;
             }
         }
 
-        items.insertElementAt(oi, 0);
+        items.insertElementAt(item, 0);
     }
 
     public final void addKeyListener(KeyHandler key) {
